@@ -1,4 +1,4 @@
-# Puts the classes of the AARs given and the R classes that aapt makes in target/classes.
+# Unpacks the AARs and makes the R classes with aapt, into target/classes.
 set -e
 mkdir -p target/r target/aar
 res= packages=

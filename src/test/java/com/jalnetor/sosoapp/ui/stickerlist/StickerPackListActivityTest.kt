@@ -56,12 +56,13 @@ class StickerPackListActivityTest {
         idle()
         row(2).addButton.performClick()
         assertEquals("3", started().getStringExtra("sticker_pack_id"))
+        row(2).addButton.performClick()
+        assertNull(started())
     }
 
     @Test
     fun packsThatWhatsAppHasShowTheAddedStateAfterResume() {
-        shadowOf(activity.contentResolver).setCursor(Uri.parse("content://com.whatsapp.provider.sticker_whitelist_check/" +
-            "is_whitelisted?authority=${AppConfig.STICKER_CONTENT_AUTHORITY}&identifier=1"),
+        shadowOf(activity.contentResolver).setCursor(Uri.parse("content://com.whatsapp.provider.sticker_whitelist_check/is_whitelisted?authority=${AppConfig.STICKER_CONTENT_AUTHORITY}&identifier=1"),
             RoboCursor().apply { setColumnNames(listOf("result")); setResults(arrayOf(arrayOf(1))) })
         controller.pause().resume()
         idle()
@@ -75,6 +76,7 @@ class StickerPackListActivityTest {
         val details = buildActivity(StickerPackDetailsActivity::class.java, started()).setup().get()
         assertEquals("Greens", details.supportActionBar!!.title)
         assertEquals(1 + 4, details.findViewById<GridLayout>(R.id.sticker_grid).childCount)
+        AppConfig.rewardedAd = null
         details.findViewById<View>(R.id.add_button).performClick()
         assertEquals("2", shadowOf(details).nextStartedActivity.getStringExtra("sticker_pack_id"))
     }
