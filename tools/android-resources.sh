@@ -15,4 +15,4 @@ done
 aapt package -f -m --auto-add-overlay --extra-packages "${packages#:}" -M src/main/AndroidManifest.xml \
     -S src/main/res $res -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
     -J target/r -F target/sosoapp.apk
-javac -nowarn -d target/classes $(find target/r -name R.java)
+javac -d target/classes $(find target/r -name R.java)

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.jalnetor.sosoapp.R
 
 object AppConfig {
-    const val STICKER_CONTENT_AUTHORITY = "com.jalnetor.sosoapp.stickercontentprovider"
+    const val STICKER_CONTENT_AUTHORITY = "com.jalnetor.sosoapp.provider"
 
     var rewardedAd: RewardedAd? = null
 

@@ -3,6 +3,7 @@ package com.jalnetor.sosoapp.ui.stickerlist
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.widget.GridLayout
 import android.widget.RatingBar
@@ -24,8 +25,12 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StickerPackListActivityTest {
-    private val controller = buildActivity(StickerPackListActivity::class.java,
-        shadowOf(buildActivity(EntryActivity::class.java).setup().get()).nextStartedActivity).setup()
+    // Through a parcel, as between processes.
+    private val controller = buildActivity(StickerPackListActivity::class.java, Parcel.obtain().run {
+        writeParcelable(shadowOf(buildActivity(EntryActivity::class.java).setup().get()).nextStartedActivity, 0)
+        setDataPosition(0)
+        readParcelable<Intent>(null)
+    }).setup()
     private val activity = controller.get()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
