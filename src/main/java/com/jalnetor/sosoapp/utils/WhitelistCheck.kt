@@ -8,8 +8,7 @@ object WhitelistCheck {
     fun isWhitelisted(context: Context, identifier: String): Boolean {
         val uri = Uri.parse("content://com.whatsapp.provider.sticker_whitelist_check/is_whitelisted").buildUpon()
             .appendQueryParameter("authority", AppConfig.STICKER_CONTENT_AUTHORITY)
-            .appendQueryParameter("identifier", identifier)
-            .build()
+            .appendQueryParameter("identifier", identifier).build()
         context.contentResolver.query(uri, null, null, null, null)?.use {
             return it.moveToFirst() && it.getInt(it.getColumnIndexOrThrow("result")) == 1
         }

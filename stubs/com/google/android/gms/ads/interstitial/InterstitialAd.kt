@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (see ../Ads.kt).
+// Stand-in: see ../Ads.kt.
 package com.google.android.gms.ads.interstitial
 
 import android.content.Context

@@ -25,7 +25,7 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StickerPackListActivityTest {
-    // Through a parcel, as between processes.
+    // Parcelled, as between processes.
     private val controller = buildActivity(StickerPackListActivity::class.java, Parcel.obtain().run {
         writeParcelable(shadowOf(buildActivity(EntryActivity::class.java).setup().get()).nextStartedActivity, 0)
         setDataPosition(0)
@@ -45,7 +45,7 @@ class StickerPackListActivityTest {
         assertEquals("Sticker Packs", activity.supportActionBar!!.title)
         assertEquals(listOf(3, 7), (0 until 9).filter { activity.allStickerPacksListAdapter!!.getItemViewType(it) != R.layout.sticker_packs_list_item })
         assertEquals("Reds", row(0).titleView.text)
-        assertEquals(288 / 64, row(0).imageRowView.childCount)
+        assertEquals(4, row(0).imageRowView.childCount)
     }
 
     @Test
@@ -80,10 +80,12 @@ class StickerPackListActivityTest {
         row(1).itemView.performClick()
         val details = buildActivity(StickerPackDetailsActivity::class.java, started()).setup().get()
         assertEquals("Greens", details.supportActionBar!!.title)
-        assertEquals(1 + 4, details.findViewById<GridLayout>(R.id.sticker_grid).childCount)
+        assertEquals(5, details.findViewById<GridLayout>(R.id.sticker_grid).childCount)
         AppConfig.rewardedAd = null
         details.findViewById<View>(R.id.add_button).performClick()
         assertEquals("2", shadowOf(details).nextStartedActivity.getStringExtra("sticker_pack_id"))
+        shadowOf(details).clickMenuItem(android.R.id.home)
+        assertTrue(details.isFinishing)
     }
 
     @Test
