@@ -207,7 +207,7 @@ class StickerPackListActivity : AddStickerPackActivity(), StickerClicked {
             val numColumns = Math.min(STICKER_PREVIEW_DISPLAY_LIMIT, max)
             // With a 500 px row and 88 px previews, 500 / 88 = 5 columns, capped at 5, and padding
             // is (500 - 440) / 4 = 15 px between the images.
-            val padding = (widthOfImageRow - previewSize * numColumns) / (numColumns - 1)
+            val padding = (widthOfImageRow - previewSize * numColumns) / Math.max(numColumns - 1, 1)
             allStickerPacksListAdapter!!.setImageRowSpec(numColumns, padding)
         }
     }
@@ -260,6 +260,7 @@ class StickerPackListActivity : AddStickerPackActivity(), StickerClicked {
             }
 
         dialogButtonYes.setOnClickListener {
+            dialog.dismiss()
             finish()
         }
 

@@ -58,7 +58,6 @@ class StickerPackListAdapter(
         notifyDataSetChanged()
     }
 
-    /** Called on every layout pass. */
     fun setImageRowSpec(maxNumberOfStickersInARow: Int, padding: Int) {
         if (this.maxNumberOfStickersInARow != maxNumberOfStickersInARow || this.padding != padding) {
             this.maxNumberOfStickersInARow = maxNumberOfStickersInARow

@@ -25,7 +25,6 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StickerPackListActivityTest {
-    // Parcelled, as between processes.
     private val controller = buildActivity(StickerPackListActivity::class.java, Parcel.obtain().run {
         writeParcelable(shadowOf(buildActivity(EntryActivity::class.java).setup().get()).nextStartedActivity, 0)
         setDataPosition(0)
@@ -46,6 +45,9 @@ class StickerPackListActivityTest {
         assertEquals(listOf(3, 7), (0 until 9).filter { activity.allStickerPacksListAdapter!!.getItemViewType(it) != R.layout.sticker_packs_list_item })
         assertEquals("Reds", row(0).titleView.text)
         assertEquals(4, row(0).imageRowView.childCount)
+        row(0).imageRowView.run { layoutParams.width = 100; requestLayout() }
+        idle()
+        assertEquals(1, row(0).imageRowView.childCount)
     }
 
     @Test
