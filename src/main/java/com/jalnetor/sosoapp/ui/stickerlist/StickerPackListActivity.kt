@@ -146,9 +146,8 @@ class StickerPackListActivity : AddStickerPackActivity(), StickerClicked {
             R.plurals.title_activity_sticker_packs_list,
             this@StickerPackListActivity.stickerPackList.size
         )
-        val activity = this
-        loadInterstitialAd(activity)
-        AppConfig.loadRewardedAds(activity)
+        loadInterstitialAd(this)
+        AppConfig.loadRewardedAds(this)
         // The list stays hidden behind the loader for a fixed 1000 ms, whatever the ads or list
         // are doing.
         llMain.postDelayed({
@@ -200,7 +199,7 @@ class StickerPackListActivity : AddStickerPackActivity(), StickerClicked {
         val firstVisibleItem = packRecyclerView!!.findViewHolderForAdapterPosition(firstVisibleItemPosition)
         // The first visible row may not be bound yet or may be another holder type. In that case
         // the image row spec is left unchanged.
-        if (firstVisibleItem != null && firstVisibleItem is StickerPackListItemViewHolder) {
+        if (firstVisibleItem is StickerPackListItemViewHolder) {
             val widthOfImageRow = firstVisibleItem.imageRowView.measuredWidth
             // The max keeps at least one column when the row is narrower than one preview.
             val max = Math.max(widthOfImageRow / previewSize, 1)
